@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+final class MatchList extends MenuList {
+
+    private DictEntry[] entries = null;
+
+    private InfoForm detailScreen = null;
+
+    private boolean complete;
+
+    DictionaryReader reader;
+
+    MatchList(Displayable parent, AppConfig a, DictEntry[] entries) {
+	super("Closest Match", parent, a, AppConfig.backCommand);
+	this.entries = entries;
+	handleSelection();
+	setSelectedIndex(1, true);
+	complete = true;
+    }
+
+    MatchList(String title, Displayable parent, AppConfig a) {
+	super(title, parent, a, AppConfig.backCommand);
+    }
+
+    final void loadMore(Displayable currentScreen) {
+	currentScreen.removeCommand(AppConfig.okCommand);
+	currentScreen.addCommand(AppConfig.loadingCommand);
+	if (reader == null) {
+	    reader = new DictionaryReader(super.config, 20);
+	}
+	complete = reader.search(null);
+	entries = reader.getResults();
+	handleSelection();
+	if (!complete) {
+	    super.append("more...", null);
+	}
+	currentScreen.removeCommand(AppConfig.loadingCommand);
+	currentScreen.addCommand(AppConfig.okCommand);
+	Display.getDisplay(LawDictMIDlet.instance).setCurrent(this);
+    }
+
+    private void handleSelection() {
+	for (int i = 0; i < entries.length; ++i) {
+	    if (entries[i] != null) {
+		super.append(entries[i].word, null);
+	    }
+	}
+    }
+
+    final void select() {
+	boolean moreOption = false;
+	int index = getSelectedIndex();
+	if (!complete && index == super.size() - 1) {
+	    moreOption = true;
+	}
+	if (moreOption) {
+	    entries = null;
+	    detailScreen = null;
+	    MatchList curr = new MatchList(this.getTitle(), super.parent, super.config);
+	    curr.reader = reader;
+	    curr.loadMore(this);
+	}
+	else {
+	    if (detailScreen == null) {
+		detailScreen = new InfoForm("Poorman's Law", this, super.config, AppConfig.okCommand, null);
+	    }
+	    DictEntry.showEntry(entries[index], detailScreen);
+	    Display.getDisplay(LawDictMIDlet.instance).setCurrent(detailScreen);
+	}
+    }
+
+    final void back() throws Exception {
+	entries = null;
+	detailScreen = null;
+	if (reader != null) {
+	    reader.close();
+	}
+	reader = null;
+	super.back();
+    }
+}
