@@ -221,11 +221,12 @@ public class LawDictMIDletTest {
 
     @Test
     public void searchOutsideTheEntries() {
-	DictionaryReader reader = new DictionaryReader(new AppConfig("0"), 3);
+	AppConfig config = new AppConfig("0");
+	DictionaryReader reader = new DictionaryReader(config, 3);
 	reader.search("a");  // before the first entry: the first entries stand as closest matches
 	DictEntry[] result = reader.getResults();
 	assertEquals(words.subList(0, 3), Arrays.asList(result[0].word, result[1].word, result[2].word));
-	reader = new DictionaryReader(new AppConfig("0"), 3);
+	reader = new DictionaryReader(config, 3);
 	assertTrue(reader.search("zebra"));  // a first letter in no category
 	assertNull(reader.getResults()[0]);
     }
