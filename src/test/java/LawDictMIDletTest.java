@@ -58,7 +58,7 @@ public class LawDictMIDletTest {
     }
 
     static void waitFor(Displayable screen) throws InterruptedException {
-	for (int i = 0; i < 500 && (screen == null || current() != screen); ++i) {
+	for (int i = 0; i < 500 && current() != screen; ++i) {
 	    Thread.sleep(10);
 	}
 	assertSame(screen, current());
@@ -85,7 +85,8 @@ public class LawDictMIDletTest {
 	throw new AssertionError(item + " not in " + items(l));
     }
 
-    static List<String> items(javax.microedition.lcdui.List l) {
+    static List<String> items(Displayable list) {
+	javax.microedition.lcdui.List l = (javax.microedition.lcdui.List) list;
 	List<String> out = new ArrayList<String>();
 	for (int i = 0; i < l.size(); ++i) {
 	    out.add(l.getString(i));
@@ -140,13 +141,13 @@ public class LawDictMIDletTest {
     @Test
     public void job2Browse() throws Exception {
 	Displayable categories = menu("Browse");
-	assertEquals(Arrays.asList(AppConfig.categories), items((javax.microedition.lcdui.List) categories));
-	javax.microedition.lcdui.List page = (javax.microedition.lcdui.List) choose(categories, "A");
+	assertEquals(Arrays.asList(AppConfig.categories), items(categories));
+	Displayable page = choose(categories, "A");
 	assertEquals("Selected DB: A", page.getTitle());
 	List<String> expected = new ArrayList<String>(words.subList(0, 19));
 	expected.add("more...");
 	assertEquals(expected, items(page));
-	page = (javax.microedition.lcdui.List) choose(page, "more...");
+	page = choose(page, "more...");
 	assertEquals("Selected DB: A", page.getTitle());
 	assertEquals(words.subList(19, words.size()), items(page));
 	assertSame(categories, press(page, AppConfig.backCommand));
