@@ -100,6 +100,7 @@ final class DictionaryReader {
 		    if (ret == 0) {
 			addEntry(foundWord,
 				 currentLine.substring(index + 1, currentLine.length()));
+			close();
 			return false;
 		    }
 		    if (count >= entries.length) {

@@ -33,7 +33,7 @@ class MenuList extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable d) {
 	try {
-	    if (command.getCommandType() == Command.OK) {
+	    if (command.getCommandType() == Command.OK || command == List.SELECT_COMMAND) {
 		select();
 	    }
 	    else if (command.getCommandType() == Command.BACK) {

@@ -3,9 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -160,11 +162,20 @@ public class LawDictMIDletTest {
 	Displayable detail = choose(page, words.get(3));
 	assertDefinition(detail, 3);
 	assertSame(page, press(detail, AppConfig.okCommand));
+	assertDefinition(press(page, javax.microedition.lcdui.List.SELECT_COMMAND), 3);  // the select key opens it too
     }
 
     @Test
     public void job4Search() throws Exception {
 	assertDefinition(search(words.get(5).toUpperCase()), 5);
+	DictionaryReader reader = new DictionaryReader(LawDictMIDlet.mainMenu.config, 3);
+	assertFalse(reader.search(words.get(5)));  // an exact match closes the resource too
+	try {
+	    reader.stream.read();
+	    fail("stream left open");
+	}
+	catch (IOException closed) {
+	}
 
 	// a word between words 1 and 2: the entry before it, then those after, the first after selected
 	String between = words.get(1) + "z";
