@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
 
 final class DictionaryReader {
     AppConfig config;
@@ -70,7 +71,7 @@ final class DictionaryReader {
 		    throw new RuntimeException("Cannot access database.");
 		}
 		stream.skip(1); //skip the leading byte
-		stream = new com.tinyline.util.a(stream, 256);
+		stream = new GZIPInputStream(stream, 256);
 	    }
 	    int b;
 	    ByteArrayOutputStream line = new ByteArrayOutputStream();
