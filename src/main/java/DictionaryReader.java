@@ -21,16 +21,16 @@ final class DictionaryReader {
 	++count;
     }
 
-    private void addEntry(String word, String pron) {
-	entries[count] = new DictEntry(word, pron);
+    private void addEntry(String word, String definition) {
+	entries[count] = new DictEntry(word, definition);
 	++count;
     }
 
     private DictEntry parseLine(String line) {
 	int tabPos = line.indexOf("\t");
 	String word = line.substring(0, tabPos);
-	String pron = line.substring(tabPos + 1, line.length());
-	return new DictEntry(word, pron);
+	String definition = line.substring(tabPos + 1, line.length());
+	return new DictEntry(word, definition);
     }
 
     final DictEntry[] getResults() {
@@ -75,7 +75,7 @@ final class DictionaryReader {
 	    }
 	    int b;
 	    ByteArrayOutputStream line = new ByteArrayOutputStream();
-	    String nextLine = null;
+	    String previousLine = null;
 	    count = 0;
 	    if (word == null && currentLine != null) {
 		addParsedEntry(currentLine);
@@ -107,18 +107,18 @@ final class DictionaryReader {
 		    if (count >= entries.length) {
 			break;
 		    }
-		    if (nextLine == null || ret <= 0) {
+		    if (previousLine == null || ret <= 0) {
 			//nop
 		    }
 		    else {
 			if (entries[0] == null) {
-			    addParsedEntry(nextLine);
+			    addParsedEntry(previousLine);
 			}
 
 			addEntry(foundWord,
 				 currentLine.substring(index + 1, currentLine.length()));
 		    }
-		    nextLine = currentLine;
+		    previousLine = currentLine;
 		}
 		else {
 		    if (count >= entries.length - 1) {
