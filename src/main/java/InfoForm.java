@@ -38,15 +38,15 @@ final class InfoForm extends Form implements CommandListener {
 	return f;
     }
 
-    InfoForm(String title, Displayable parent, AppConfig a, Command c, TextField input) {
+    InfoForm(String title, Displayable parent, AppConfig config, Command command, TextField input) {
 	super(title);
 	this.parent = parent;
-	this.config = a;
+	this.config = config;
 	this.input = input;
 	this.setCommandListener(this);
 	this.addCommand(AppConfig.backCommand);
-	if (c != null) {
-	    this.addCommand(c);
+	if (command != null) {
+	    this.addCommand(command);
 	}
     }
 

@@ -39,8 +39,8 @@ public final class LawDictMIDlet extends MIDlet {
     }
 
 
-    static final void showAlert(String title, String msg, int timeout, AlertType a, Displayable back) {
-	final Alert alert = new Alert(title, msg, null, a);
+    static final void showAlert(String title, String msg, int timeout, AlertType type, Displayable back) {
+	final Alert alert = new Alert(title, msg, null, type);
 	if (timeout == -1) {
 	    alert.setTimeout(Alert.FOREVER);
 	}

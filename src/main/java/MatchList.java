@@ -11,16 +11,16 @@ final class MatchList extends MenuList {
 
     DictionaryReader reader;
 
-    MatchList(Displayable parent, AppConfig a, DictEntry[] entries) {
-	super("Closest Match", parent, a, AppConfig.backCommand);
+    MatchList(Displayable parent, AppConfig config, DictEntry[] entries) {
+	super("Closest Match", parent, config, AppConfig.backCommand);
 	this.entries = entries;
 	handleSelection();
 	setSelectedIndex(1, true);
 	complete = true;
     }
 
-    MatchList(String title, Displayable parent, AppConfig a) {
-	super(title, parent, a, AppConfig.backCommand);
+    MatchList(String title, Displayable parent, AppConfig config) {
+	super(title, parent, config, AppConfig.backCommand);
     }
 
     final void loadMore(Displayable currentScreen) {

@@ -11,24 +11,24 @@ class MenuList extends List implements CommandListener {
     AppConfig config;
 
 
-    MenuList(String title, String[] items, Displayable parent, AppConfig a, Command backCmd) {
+    MenuList(String title, String[] items, Displayable parent, AppConfig config, Command backCmd) {
 	super(title, List.IMPLICIT, items, null);
-	init(parent, a, backCmd);
+	init(parent, config, backCmd);
     }
 
-    MenuList(String title, Displayable parent, AppConfig a, Command backCmd) {
+    MenuList(String title, Displayable parent, AppConfig config, Command backCmd) {
 	super(title, List.IMPLICIT);
-	init(parent, a, backCmd);
+	init(parent, config, backCmd);
     }
 
-    private void init(Displayable parent, AppConfig a, Command backCmd) {
+    private void init(Displayable parent, AppConfig config, Command backCmd) {
 	this.parent = parent;
 	this.setCommandListener(this);
 	if (backCmd != null) {
 	    this.addCommand(backCmd);
 	}
 	this.addCommand(AppConfig.okCommand);
-	this.config = a;
+	this.config = config;
     }
 
     public final void commandAction(Command command, Displayable d) {
