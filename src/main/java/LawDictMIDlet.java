@@ -62,8 +62,8 @@ public final class LawDictMIDlet extends MIDlet {
     public final void startApp() {
 	try {
 	    AppConfig config = loadConfig("LawDict1.0");
-	    String[] categories = new String[] {"Browse","Search","Help"};
-	    mainMenu = new MenuList("Poorman's Law", categories, null, config, AppConfig.exitCommand);
+	    String[] menuItems = new String[] {"Browse","Search","Help"};
+	    mainMenu = new MenuList("Poorman's Law", menuItems, null, config, AppConfig.exitCommand);
 	    Display.getDisplay(this).setCurrent(mainMenu);
 	}
 	catch(Exception err) {

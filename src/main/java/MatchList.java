@@ -14,7 +14,7 @@ final class MatchList extends MenuList {
     MatchList(Displayable parent, AppConfig config, DictEntry[] entries) {
 	super("Closest Match", parent, config, AppConfig.backCommand);
 	this.entries = entries;
-	handleSelection();
+	appendWords();
 	setSelectedIndex(1, true);
 	complete = true;
     }
@@ -31,7 +31,7 @@ final class MatchList extends MenuList {
 	}
 	complete = reader.search(null);
 	entries = reader.getResults();
-	handleSelection();
+	appendWords();
 	if (!complete) {
 	    super.append("more...", null);
 	}
@@ -40,7 +40,7 @@ final class MatchList extends MenuList {
 	Display.getDisplay(LawDictMIDlet.instance).setCurrent(this);
     }
 
-    private void handleSelection() {
+    private void appendWords() {
 	for (int i = 0; i < entries.length; ++i) {
 	    if (entries[i] != null) {
 		super.append(entries[i].word, null);
@@ -57,9 +57,9 @@ final class MatchList extends MenuList {
 	if (moreOption) {
 	    entries = null;
 	    detailScreen = null;
-	    MatchList curr = new MatchList(this.getTitle(), super.parent, super.config);
-	    curr.reader = reader;
-	    curr.loadMore(this);
+	    MatchList nextPage = new MatchList(this.getTitle(), super.parent, super.config);
+	    nextPage.reader = reader;
+	    nextPage.loadMore(this);
 	}
 	else {
 	    if (detailScreen == null) {

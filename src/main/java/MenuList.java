@@ -50,7 +50,7 @@ class MenuList extends List implements CommandListener {
 	    openMenuItem();
 	    return;
 	}
-	handleSelection();
+	openCategory();
     }
 
     void back() throws Exception {
@@ -63,12 +63,12 @@ class MenuList extends List implements CommandListener {
     }
 
 
-    private void handleSelection() {
+    private void openCategory() {
 	int index = getSelectedIndex();
 	if (config.isRegistered() || index == 0) {
 	    config.categoryIndex = index;
-	    MatchList curr = new MatchList("Selected DB: " +  config.getCategoryName(), this, config);
-	    curr.loadMore(this);
+	    MatchList wordList = new MatchList("Selected DB: " +  config.getCategoryName(), this, config);
+	    wordList.loadMore(this);
 	}
 	else {
 	    Display.getDisplay(LawDictMIDlet.instance).setCurrent(InfoForm.createRegistrationForm(this, config));
