@@ -49,12 +49,8 @@ final class MatchList extends MenuList {
     }
 
     final void select() {
-	boolean moreOption = false;
 	int index = getSelectedIndex();
 	if (!complete && index == super.size() - 1) {
-	    moreOption = true;
-	}
-	if (moreOption) {
 	    entries = null;
 	    detailScreen = null;
 	    MatchList nextPage = new MatchList(this.getTitle(), super.parent, super.config);
